@@ -1,0 +1,30 @@
+package com.obsania.report.management.service;
+
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.obsania.common.dto.PageDto;
+import com.obsania.common.exceptions.SviException;
+import com.obsania.report.management.dto.ReportStaffDataDto;
+
+import java.io.IOException;
+
+/**
+ * ReportStaffDataService
+ */
+public interface ReportStaffDataService {
+
+	/**
+	 * 
+	 * 
+	 * Mục đich: Lấy dữ liệu cho Báo cáo lưu lượng tham giả đào tạo của từng nhân viên
+	 * 
+	 * Output: danh sách thông tin chi tiết cua từng nhân viên
+	 * @throws IOException
+	 * @throws JsonMappingException
+	 * @throws JsonParseException
+	 */
+	public PageDto<ReportStaffDataDto> filterDataForReportStaff(String name, String year, String created, String updated,
+			String department, int page, int size, String sortBy, String sortDir)
+			throws SviException, JsonParseException, JsonMappingException, IOException;
+
+}
