@@ -2,6 +2,13 @@ package com.obsania.common.config;
 
 import com.obsania.common.service.TokenAuthenticationService;
 
+import java.io.IOException;
+
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
@@ -23,9 +30,8 @@ public class SecurityConfig {
 	public SecurityFilterChain securityFilterChain(HttpSecurity http, TokenAuthenticationService tokenAuthService) throws Exception {
 		OncePerRequestFilter tokenFilter = new OncePerRequestFilter() {
 			@Override
-			protected void doFilterInternal(javax.servlet.http.HttpServletRequest request,
-					javax.servlet.http.HttpServletResponse response, javax.servlet.FilterChain chain)
-					throws javax.servlet.ServletException, java.io.IOException {
+			protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
+					throws ServletException, IOException {
 				Authentication authentication = tokenAuthService.getAuthentication(request);
 				if (authentication != null) {
 					SecurityContextHolder.getContext().setAuthentication(authentication);
