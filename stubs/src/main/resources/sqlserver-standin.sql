@@ -13,3 +13,4 @@ CREATE ALIAS IF NOT EXISTS dbo.Get_Attitude_Note FOR "com.obsania.stubs.sqlserve
 CREATE ALIAS IF NOT EXISTS dbo.Calculate_Final_Score FOR "com.obsania.stubs.sqlserver.DboFunctions.finalScore";
 CREATE ALIAS IF NOT EXISTS dbo.Get_Conclusion FOR "com.obsania.stubs.sqlserver.DboFunctions.conclusion";
 CREATE ALIAS IF NOT EXISTS dbo.Get_Profession_Rating_Info FOR "com.obsania.stubs.sqlserver.DboFunctions.professionRatingInfo";
+CREATE ALIAS IF NOT EXISTS dbo.Get_Profession_Point FOR "com.obsania.stubs.sqlserver.DboFunctions.professionPoint";

@@ -2,13 +2,21 @@ package com.obsania.report.management;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
+import com.obsania.stubs.services.ServicesStandIn;
 import com.obsania.stubs.signin.SignInStandIn;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -22,6 +30,25 @@ abstract class ApiTestBase {
 	JdbcTemplate jdbc;
 	@Value("${security.jwt.secret}")
 	String secret;
+
+	/** The resource- and log-management stand-in, with the test staff file, and the file its logs go to. */
+	static final Path LOG_FILE;
+	static final HttpServer SERVICES;
+	static {
+		try {
+			LOG_FILE = Files.createTempFile("logs", ".txt");
+			SERVICES = ServicesStandIn.start(0, Paths.get(ApiTestBase.class.getResource("/staff.properties").toURI()), LOG_FILE);
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	@DynamicPropertySource
+	static void services(DynamicPropertyRegistry registry) {
+		String url = "http://127.0.0.1:" + SERVICES.getAddress().getPort();
+		registry.add("services.resource-management.url", () -> url);
+		registry.add("services.log-management.url", () -> url);
+	}
 
 	MockHttpServletRequestBuilder signed(MockHttpServletRequestBuilder request, String user) {
 		return request.header("Authorization", "Bearer " + SignInStandIn.token(user, secret));

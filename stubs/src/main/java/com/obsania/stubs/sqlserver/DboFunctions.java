@@ -106,4 +106,19 @@ public class DboFunctions {
 				+ " LEFT JOIN Profession_Rating R ON R.phase = P.phase AND R.employee_course_id = ?"
 				+ " WHERE P.course_id = ? ORDER BY P.phase_order", employeeCourseId, courseId), "|");
 	}
+
+	/**
+	 * The share of the profession phases of the department's courses that ended by the year that the staff
+	 * member has a point for, as "P% (n/m C\u00d0)"; null where the department has no phase.
+	 */
+	public static String professionPoint(Connection connection, String staffId, String departmentId, Boolean gender,
+			Integer year) throws SQLException {
+		String phases = " FROM Profession_Phase P INNER JOIN Course C ON C.course_id = P.course_id"
+				+ " WHERE C.department_id = ? AND YEAR(C.end_date) <= ?";
+		int total = ((Number) first(connection, "SELECT COUNT(*)" + phases, departmentId, year)).intValue();
+		int rated = ((Number) first(connection, "SELECT COUNT(*)" + phases + " AND EXISTS (SELECT 1 FROM Profession_Rating R"
+				+ " INNER JOIN Employee_Course EC ON EC.employee_course_id = R.employee_course_id WHERE R.phase = P.phase"
+				+ " AND EC.course_id = P.course_id AND EC.employee_id = ?)", departmentId, year, staffId)).intValue();
+		return total == 0 ? null : String.format("%d%% (%d/%d C\u00d0)", Math.round(rated * 100.0 / total), rated, total);
+	}
 }
