@@ -60,7 +60,8 @@ abstract class ApiTestBase {
 
 	/** Empties the tables, then runs the inserts. */
 	void rows(String... inserts) {
-		for (String table : jdbc.queryForList("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'",
+		for (String table : jdbc.queryForList("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"
+				+ " AND TABLE_TYPE = 'BASE TABLE'",
 				String.class)) {
 			jdbc.update("DELETE FROM " + table);
 		}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SQL Server database, which can't be had here: a JDBC driver that runs on H2 in its
  * SQL Server mode. URLs take the form jdbc:sqlserver-standin:<H2 URL without "jdbc:h2:">. Plain statements
- * go to H2 as they are, less the table hints H2 does not know.
+ * go to H2 as they are, less the table hints H2 does not know; T-SQL batches run through TSqlBatch.
  * Not part of the report service.
  */
 package com.obsania.stubs.sqlserver;
@@ -42,6 +42,9 @@ public class StandInDriver implements Driver {
 				new InvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("prepareStatement") && TSqlBatch.isBatch((String) args[0])) {
+							return TSqlBatch.statement(h2, (String) args[0]);
+						}
 						if (method.getName().startsWith("prepare") && args[0] instanceof String) {
 							args[0] = plain((String) args[0]);
 						}
