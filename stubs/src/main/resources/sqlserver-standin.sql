@@ -14,3 +14,4 @@ CREATE ALIAS IF NOT EXISTS dbo.Calculate_Final_Score FOR "com.obsania.stubs.sqls
 CREATE ALIAS IF NOT EXISTS dbo.Get_Conclusion FOR "com.obsania.stubs.sqlserver.DboFunctions.conclusion";
 CREATE ALIAS IF NOT EXISTS dbo.Get_Profession_Rating_Info FOR "com.obsania.stubs.sqlserver.DboFunctions.professionRatingInfo";
 CREATE ALIAS IF NOT EXISTS dbo.Get_Profession_Point FOR "com.obsania.stubs.sqlserver.DboFunctions.professionPoint";
+CREATE ALIAS IF NOT EXISTS TSQL_SUBSTRING FOR "com.obsania.stubs.sqlserver.DboFunctions.substring";

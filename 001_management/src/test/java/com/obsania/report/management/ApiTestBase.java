@@ -63,7 +63,7 @@ abstract class ApiTestBase {
 		for (String table : jdbc.queryForList("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"
 				+ " AND TABLE_TYPE = 'BASE TABLE'",
 				String.class)) {
-			jdbc.update("DELETE FROM " + table);
+			jdbc.update("DELETE FROM \"" + table + "\"");
 		}
 		jdbc.update("INSERT INTO UserRole (user_name, role_id) VALUES ('reader', 5), ('saver', 6)");
 		for (String insert : inserts) {

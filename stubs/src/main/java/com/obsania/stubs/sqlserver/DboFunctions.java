@@ -121,4 +121,10 @@ public class DboFunctions {
 				+ " AND EC.course_id = P.course_id AND EC.employee_id = ?)", departmentId, year, staffId)).intValue();
 		return total == 0 ? null : String.format("%d%% (%d/%d C\u00d0)", Math.round(rated * 100.0 / total), rated, total);
 	}
+
+	/** SUBSTRING as SQL Server counts it: a start before 1 still ends at start + length. */
+	public static String substring(String text, int start, int length) {
+		return text == null ? null : text.substring(Math.min(Math.max(start, 1) - 1, text.length()),
+				Math.max(Math.min(start + length - 1, text.length()), 0));
+	}
 }

@@ -4,7 +4,7 @@
  * CATCH, DECLARE of variables, table variables and cursors, OPEN / FETCH NEXT ... INTO / @@FETCH_STATUS /
  * CLOSE / DEALLOCATE, SET @v = and +=, SELECT ... INTO #t, CREATE TABLE #t, EXEC(@sql), WITH(NOLOCK) and
  * COLLATE. Expressions are evaluated by H2 with the variables bound as parameters; the last SELECT's rows
- * are the batch's result. Temporary tables and table variables are H2 local temporary tables.
+ * are the batch's result. Temporary tables and table variables are H2 tables named "#T" and "@T" (H2 cannot alter its temporary tables).
  * Not part of the report service.
  */
 package com.obsania.stubs.sqlserver;
@@ -301,7 +301,7 @@ public class TSqlBatch {
 			return;
 		case "CREATE":
 			if (second.equals("TABLE")) {
-				update("CREATE LOCAL TEMPORARY TABLE " + render(statement.subList(2, statement.size()), new ArrayList<>()),
+				update("CREATE TABLE " + render(statement.subList(2, statement.size()), new ArrayList<>()),
 						new ArrayList<>());
 				return;
 			}
@@ -312,7 +312,7 @@ public class TSqlBatch {
 					List<Object> values = new ArrayList<>();
 					String select = render(statement.subList(0, i), values)
 							+ render(statement.subList(i + 2, statement.size()), values);
-					update("CREATE LOCAL TEMPORARY TABLE " + render(statement.subList(i + 1, i + 2), values) + " AS " + select,
+					update("CREATE TABLE " + render(statement.subList(i + 1, i + 2), values) + " AS " + select,
 							values);
 					return;
 				}
@@ -335,7 +335,7 @@ public class TSqlBatch {
 		} else if (kind.equals("TABLE")) {
 			tableVariables.add(name);
 			update("DROP TABLE IF EXISTS \"" + name + "\"", new ArrayList<>());
-			update("CREATE LOCAL TEMPORARY TABLE \"" + name + "\""
+			update("CREATE TABLE \"" + name + "\""
 					+ render(statement.subList(3, statement.size()), new ArrayList<>()), new ArrayList<>());
 		} else {
 			int depth = 0;
@@ -399,6 +399,8 @@ public class TSqlBatch {
 				values.add(exists(name.substring(name.lastIndexOf('.') + 1).toUpperCase()) ? 1 : null);
 				sql.append('?');
 				i += 3;
+			} else if (token.upper.equals("SUBSTRING")) {
+				sql.append("TSQL_SUBSTRING");
 			} else if (token.text.startsWith("#") || tableVariables.contains(token.upper)) {
 				sql.append('"').append(token.upper).append('"');
 			} else if (token.text.startsWith("@")) {
