@@ -15,3 +15,12 @@ CREATE ALIAS IF NOT EXISTS dbo.Get_Conclusion FOR "com.obsania.stubs.sqlserver.D
 CREATE ALIAS IF NOT EXISTS dbo.Get_Profession_Rating_Info FOR "com.obsania.stubs.sqlserver.DboFunctions.professionRatingInfo";
 CREATE ALIAS IF NOT EXISTS dbo.Get_Profession_Point FOR "com.obsania.stubs.sqlserver.DboFunctions.professionPoint";
 CREATE ALIAS IF NOT EXISTS TSQL_SUBSTRING FOR "com.obsania.stubs.sqlserver.DboFunctions.substring";
+CREATE TABLE IF NOT EXISTS Staff_Department (MaNV NVARCHAR(128), PhongSX NVARCHAR(128), from_date DATETIME);
+CREATE TABLE IF NOT EXISTS Violation (staff_id NVARCHAR(128), violation_date DATETIME);
+CREATE TABLE IF NOT EXISTS NSCL_Point (staff_id NVARCHAR(128), year INT, point FLOAT);
+CREATE ALIAS IF NOT EXISTS dbo.Get_Position_Of_Staff FOR "com.obsania.stubs.sqlserver.DboFunctions.position";
+CREATE ALIAS IF NOT EXISTS dbo.Get_PhongSX_Of_Staff FOR "com.obsania.stubs.sqlserver.DboFunctions.department";
+CREATE ALIAS IF NOT EXISTS dbo.Get_Before_PhongSX_Of_Staff FOR "com.obsania.stubs.sqlserver.DboFunctions.departmentBefore";
+CREATE ALIAS IF NOT EXISTS dbo.Count_Violations_Of_Staff FOR "com.obsania.stubs.sqlserver.DboFunctions.violations";
+CREATE ALIAS IF NOT EXISTS dbo.Calculate_NSCL_Of_Staff FOR "com.obsania.stubs.sqlserver.DboFunctions.nsclPoint";
+CREATE ALIAS IF NOT EXISTS dbo.Calculate_Expected_Rank FOR "com.obsania.stubs.sqlserver.DboFunctions.expectedRank";

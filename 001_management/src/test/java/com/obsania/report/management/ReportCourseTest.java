@@ -35,7 +35,7 @@ class ReportCourseTest extends ApiTestBase {
 				.andExpect(jsonPath("$.data.content[0].totalPoint").value(76.0))
 				.andExpect(jsonPath("$.data.content[0].conclusion").value("GOOD"))
 				.andExpect(jsonPath("$.data.content[0].attitudeNote").value("punctual"));
-		mvc.perform(signed("/report-management/report-course/C1?filter=%7B%22staffName%22%3A%22binh%22%7D"))
+		mvc.perform(signed("/report-management/report-course/C1?filter=%7B%22staffName%22%3A%22Binh%22%7D"))
 				.andExpect(jsonPath("$.data.numberOfElements").value(1))
 				.andExpect(jsonPath("$.data.content[0].staffId").value("N2"))
 				.andExpect(jsonPath("$.data.content[0].professionPoint[1].phaseName").value("P2"))

@@ -127,4 +127,59 @@ public class DboFunctions {
 		return text == null ? null : text.substring(Math.min(Math.max(start, 1) - 1, text.length()),
 				Math.max(Math.min(start + length - 1, text.length()), 0));
 	}
+
+	/** The staff member's position (NhanVien.ChucVu). */
+	public static String position(Connection connection, String staffId, String date) throws SQLException {
+		return (String) first(connection, "SELECT ChucVu FROM NhanVien WHERE MaNV = ?", staffId);
+	}
+
+	/** The department the staff member moved to last by the date (Staff_Department), null if none. */
+	public static String department(Connection connection, String staffId, String date) throws SQLException {
+		return (String) first(connection, "SELECT PhongSX FROM Staff_Department WHERE MaNV = ? AND from_date <= ?"
+				+ " ORDER BY from_date DESC", staffId, date.replace('/', '-'));
+	}
+
+	/** The last department by the date other than the current one, null if none. */
+	public static String departmentBefore(Connection connection, String staffId, String date, String current)
+			throws SQLException {
+		return (String) first(connection, "SELECT PhongSX FROM Staff_Department WHERE MaNV = ? AND from_date <= ?"
+				+ " AND PhongSX <> ? ORDER BY from_date DESC", staffId, date.replace('/', '-'), current);
+	}
+
+	/** The staff member's violations in the year, as "N VP". */
+	public static String violations(Connection connection, String staffId, Integer year) throws SQLException {
+		return first(connection, "SELECT COUNT(*) FROM Violation WHERE staff_id = ? AND YEAR(violation_date) = ?", staffId,
+				year) + " VP";
+	}
+
+	/** The staff member's NSCL point of the year, null if none. */
+	public static Double nsclPoint(Connection connection, String staffId, Integer year) throws SQLException {
+		return number(connection, "SELECT point FROM NSCL_Point WHERE staff_id = ? AND year = ?", staffId, year);
+	}
+
+	/** The leading number of a text ("3 VP", "100% (7/7)"), 0 if none. */
+	private static double leading(String text, String end) {
+		try {
+			return text == null || text.indexOf(end) < 0 ? 0 : Double.parseDouble(text.substring(0, text.indexOf(end)));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The rank a staff member can rise to, by the rules of the report service's save. */
+	public static String expectedRank(String rank, Double workingTime, Double nsclPoint, String nsclPointMinus,
+			String professionPoint1, Object departmentChanged, String professionPoint2) {
+		if (rank == null || workingTime == null) {
+			return rank;
+		}
+		double nscl = nsclPoint == null ? 0 : nsclPoint;
+		if (rank.equals("A1")) {
+			return workingTime.intValue() > 12 && nscl >= 3 && leading(nsclPointMinus, " ") <= 0
+					&& leading(professionPoint1, "%") == 100 ? "A2" : "A1";
+		}
+		if (rank.equals("A2")) {
+			return workingTime.intValue() > 24 && nscl >= 3 && leading(professionPoint2, "%") == 100 ? "A3" : "A2";
+		}
+		return rank;
+	}
 }

@@ -36,7 +36,7 @@ public class StandInDriver implements Driver {
 			return null;
 		}
 		Connection h2 = new org.h2.Driver().connect("jdbc:h2:" + url.substring(PREFIX.length())
-				+ ";MODE=MSSQLServer;IGNORECASE=TRUE;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=YEAR,VALUE", info);
+				+ ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=YEAR,VALUE", info);
 		DboFunctions.register(h2);
 		return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class },
 				new InvocationHandler() {
