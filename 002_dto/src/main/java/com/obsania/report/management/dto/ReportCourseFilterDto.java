@@ -111,11 +111,11 @@ public class ReportCourseFilterDto implements Serializable {
 		}
 
 		if (position != null && !position.isEmpty()) {
-			stringBuilder.append(" AND D.ChucVu" + " LIKE" + " '%" + escape(position) + "%'");
+			stringBuilder.append(" AND D.ChucVu" + " LIKE" + " N'%" + escape(position) + "%'");
 		}
 
 		if (departmentId != null && !departmentId.isEmpty()) {
-			stringBuilder.append(" AND D.PhongSX" + " LIKE" + " '%" + escape(departmentId) + "%'");
+			stringBuilder.append(" AND D.PhongSX" + " LIKE" + " N'%" + escape(departmentId) + "%'");
 		}
 
 		if ("true".equalsIgnoreCase(isQuit)) {

@@ -102,7 +102,7 @@ public class ReportStaffDataFilterDto implements Serializable {
 							+ "	IF @final_score IS NOT NULL\r\n"
 							+ "	BEGIN\r\n"
 							+ "		SET @final_score = CHAR(39) + @final_score + '|' + @course_id + CHAR(39)\r\n"
-							+ "		SET @update_final_score_sql += ' UPDATE #TmpObject SET [' + @employee_object_id + '] = ' +  @final_score + ' WHERE employee_id = ' + @employee_id\r\n"
+							+ "		SET @update_final_score_sql += ' UPDATE #TmpObject SET [' + @employee_object_id + '] = ' +  @final_score + ' WHERE employee_id = ' + CHAR(39) + @employee_id + CHAR(39)\r\n"
 							+ "	END\r\n"
 							+ "	FETCH NEXT FROM employee_cursor INTO @employee_id, @course_id, @employee_object_id\r\n"
 							+ "END\r\n"
