@@ -1,12 +1,18 @@
 package com.obsania.report.management;
 
 import static org.hamcrest.Matchers.containsInAnyOrder;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.obsania.report.management.repository.RankRepository;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 class LookupTest extends ApiTestBase {
+	@Autowired
+	RankRepository rankRepository;
 
 	@Test
 	void lookupsAnswerFromTheDatabaseRows() throws Exception {
@@ -17,6 +23,7 @@ class LookupTest extends ApiTestBase {
 		mvc.perform(signed("/report-management/ranks")).andExpect(status().isOk())
 				.andExpect(jsonPath("$.data[*].rankId", containsInAnyOrder("A1", "A2")))
 				.andExpect(jsonPath("$.data[*].rankName", containsInAnyOrder("Rank one", "Rank two")));
+		assertEquals("Rank two", rankRepository.findById("A2").get().getRankName());
 		mvc.perform(signed("/report-management/departments")).andExpect(jsonPath("$", containsInAnyOrder("D1", "D2")));
 		mvc.perform(signed("/report-management/years")).andExpect(jsonPath("$", containsInAnyOrder(2024, 2025)));
 		mvc.perform(signed("/report-management/courses")).andExpect(jsonPath("$", containsInAnyOrder("C1", "C2", "C3")));

@@ -1,7 +1,10 @@
 package com.obsania.report.management;
 
 import static org.hamcrest.Matchers.empty;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.fasterxml.jackson.core.JsonParseException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -41,11 +44,13 @@ class ReportCourseTest extends ApiTestBase {
 				.andExpect(jsonPath("$.data.content[0].professionPoint[1].phaseName").value("P2"))
 				.andExpect(jsonPath("$.data.content[0].professionPoint[1].point").doesNotExist())
 				.andExpect(jsonPath("$.data.content[0].conclusion").value("NG"));
+		mvc.perform(signed("/report-management/report-course/C2?filter=%7B%7D"))
+				.andExpect(jsonPath("$.data.content[0].staffId").value("N3"))
+				.andExpect(jsonPath("$.data.content[0].professionPoint", empty()));
 	}
 
 	@Test
-	void filterThatIsNotJsonGivesEmptyContent() throws Exception {
-		mvc.perform(signed("/report-management/report-course/C1?filter=notjson"))
-				.andExpect(jsonPath("$.data.content", empty()));
+	void filterThatIsNotJsonFails() {
+		assertThrows(JsonParseException.class, () -> mvc.perform(signed("/report-management/report-course/C1?filter=notjson")));
 	}
 }

@@ -1,6 +1,9 @@
 package com.obsania.report.management;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.fasterxml.jackson.core.JsonParseException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -53,5 +56,11 @@ class ReportGeneralTest extends ApiTestBase {
 				.andExpect(jsonPath("$.data.content.length()").value(1))
 				.andExpect(jsonPath("$.data.content[0].staffId").value("1"))
 				.andExpect(jsonPath("$.data.content[0].expectedRank").value("A2"));
+	}
+
+	@Test
+	void filterThatIsNotJsonFails() {
+		assertThrows(JsonParseException.class, () -> mvc.perform(
+				signed(PATH.replace("%7B%7D", "notjson") + "&departmentId=&isUpRank=false")));
 	}
 }

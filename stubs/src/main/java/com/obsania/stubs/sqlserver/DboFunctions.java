@@ -44,10 +44,11 @@ public class DboFunctions {
 		return value == null ? null : ((Number) value).doubleValue();
 	}
 
+	/** The values joined; NULL for none, as a concatenation over no rows leaves it in SQL Server. */
 	private static String joined(List<Object> values, String separator) {
 		List<String> texts = new ArrayList<>();
 		values.forEach(value -> texts.add(String.valueOf(value)));
-		return String.join(separator, texts);
+		return texts.isEmpty() ? null : String.join(separator, texts);
 	}
 
 	/** The staff member's technical score in a course: the sum of its technical points, null if none. */

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
  * RankRepository
  */
 @Repository
-public interface RankRepository extends JpaRepository<Rank, Long>{
+public interface RankRepository extends JpaRepository<Rank, String>{
 
 	@Override
 	List<Rank> findAll();

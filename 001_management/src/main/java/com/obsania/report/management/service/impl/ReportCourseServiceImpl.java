@@ -3,7 +3,7 @@
  * URL-encoded JSON and is parsed into a filter object that supplies both a row query and a count
  * query. Both queries get the same course condition, but only the row query gets sort and paging
  * clauses. Rows become report DTOs, and the count query then fills the paging totals. Any failure
- * yields a page with empty content instead of an exception.
+ * is thrown on to the caller.
  */
 package com.obsania.report.management.service.impl;
 
@@ -121,9 +121,8 @@ public class ReportCourseServiceImpl implements ReportCourseService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Bad filter JSON, invalid sort parameters and query errors all end here, keeping any
-			// fields already set.
-			response.setContent(new ArrayList<ReportCourseDto>());
+			// Bad filter JSON, invalid sort parameters and query errors all end here, and are thrown on.
+			throw e;
 		}
 
 		return response;
@@ -132,12 +131,12 @@ public class ReportCourseServiceImpl implements ReportCourseService {
 	/**
 	 * Splits pipe-separated stages of the form name:point; for example, "A:7.5|B" gives A with 7.5
 	 * and B with null. A missing point is parsed from the -99 marker and then nulled, so a stored
-	 * -99 also becomes null.
+	 * -99 also becomes null. No info (NULL) gives no stages.
 	 */
 	private List<ProfessionPointDto> setProfessionPoint(String professionRatingInfo) {
 		List<ProfessionPointDto> professionPoint = new ArrayList<ProfessionPointDto>();
 
-		StringTokenizer stageToken = new StringTokenizer(professionRatingInfo, "|");
+		StringTokenizer stageToken = new StringTokenizer(professionRatingInfo == null ? "" : professionRatingInfo, "|");
 		while (stageToken.hasMoreTokens()) {
 			StringTokenizer stageInfoToken = new StringTokenizer(stageToken.nextToken(), ":");
 			String phaseName = stageInfoToken.nextToken();

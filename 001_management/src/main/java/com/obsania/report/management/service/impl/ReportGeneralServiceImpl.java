@@ -99,6 +99,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 			departmentIds = namedJdbcTemplate.queryForList(sql, parameters, String.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return departmentIds;
 	}
@@ -112,6 +113,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 			departmentIds = namedJdbcTemplate.queryForList(sql, parameters, String.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return departmentIds;
@@ -126,6 +128,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 			years = namedJdbcTemplate.queryForList(sql, parameters, Integer.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return years;
@@ -140,6 +143,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 			courseIds = namedJdbcTemplate.queryForList(sql, parameters, String.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return courseIds;
 	}
@@ -283,6 +287,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 							Integer.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 
 				response.setNumberOfElements(totalItem);
@@ -290,7 +295,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			response.setContent(new ArrayList<ReportGeneralDto>());
+			throw e;
 		}
 
 		return response;

@@ -4,7 +4,7 @@
  * `getAllObject` loads the training objects once per call, and every row mapping reuses that list
  * to read one "point|courseId" column per object. A parallel count query carries the same filters
  * and parameters; it fills the total items and total pages only when size is positive. Exceptions
- * thrown inside the main try block are caught, and the caller gets a page with empty content.
+ * thrown inside the main try block are thrown on to the caller.
  */
 package com.obsania.report.management.service.impl;
 
@@ -147,7 +147,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 							String courseIdAndTotalPoint = rs.getString(obj.getObjectId());
 							// The split happens at the last '|': "8.5|C01" gives point "8.5" and
 							// course "C01". A value with no '|' makes substring throw, and the
-							// outer catch then returns empty content.
+							// outer catch throws it on.
 							String pointOfCourse = courseIdAndTotalPoint.substring(0, courseIdAndTotalPoint.lastIndexOf("|"));
 							String courseId = courseIdAndTotalPoint.substring(courseIdAndTotalPoint.lastIndexOf("|")+1, courseIdAndTotalPoint.length());
 							object.setTotalPoint(Double.parseDouble(pointOfCourse));
@@ -167,11 +167,10 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 				int totalItem = 0;
 				try {
 					logger.error("Query Builder Count: " + queryBuilderCount.toString());
-					// A failing count is swallowed, leaving totalItem at 0, so the rows are still
-					// returned with zero totals.
 					totalItem = nameJdbcTemplate.queryForObject(queryBuilderCount.toString(), parameters, Integer.class);
 				}catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 				response.setNumberOfElements(totalItem);
 				// This is ceiling division; for example, 25 items with size 10 give 2 + 1 = 3
@@ -180,9 +179,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Number and size may already be set at this point; only the content is reset to an
-			// empty list.
-			response.setContent(new ArrayList<>());
+			throw e;
 		}
 		return response;
 	}

@@ -3,7 +3,7 @@
  * count query for the given departmentId. It then appends a validated ORDER BY and optional
  * paging, and maps each row into per-object training counts. The count query runs only when size
  * is positive and fills the total items and total pages. Exceptions inside the main try block,
- * including a rejected sort column, produce a page with empty content.
+ * including a rejected sort column, are thrown on to the caller.
  */
 package com.obsania.report.management.service.impl;
 
@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -93,11 +92,10 @@ public class ReportTrainingStatisticServiceImpl implements ReportTrainingStatist
 				int totalItem = 0;
 				try {
 					logger.error("Query Builder Count: " + queryBuilderCount.toString());
-					// If the count query fails, the error is swallowed and totalItem stays 0, so
-					// the rows are still returned with zero totals.
 					totalItem = namedJdbcTemplate.queryForObject(queryBuilderCount.toString(), parameters, Integer.class);
 				}catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 				response.setNumberOfElements(totalItem);
 				// This is ceiling division; for example, 41 items with size 20 give 2 + 1 = 3
@@ -106,9 +104,7 @@ public class ReportTrainingStatisticServiceImpl implements ReportTrainingStatist
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Number and size may already be set at this point; only the content is reset to an
-			// empty list.
-			response.setContent(new ArrayList<>());
+			throw e;
 		}
 		return response;
 	}
