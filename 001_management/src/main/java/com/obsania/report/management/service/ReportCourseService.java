@@ -23,7 +23,7 @@ public interface ReportCourseService {
 	 * @throws JsonMappingException
 	 * @throws JsonParseException
 	 */
-	public PageDto<ReportCourseDto> filterDataForReportCourse(String name, String year, int page, int size,
-			String sortBy, String sortDir) throws SviException, JsonParseException, JsonMappingException, IOException;
+	public PageDto<ReportCourseDto> filterDataForReportCourse(String courseId, String filter, int page, int size,
+			String sortBy, String sortOrder) throws SviException, JsonParseException, JsonMappingException, IOException;
 
 }

@@ -70,7 +70,7 @@ public interface ReportGeneralService {
 	 * 
 	 * Output: Tên của nhân viên
 	 */
-	public String findStaffNameByStaffid(String StaffId) throws SviException;
+	public String findStaffNameByStaffid(String staffId) throws SviException;
 
 	/**
 	 * 
@@ -91,8 +91,8 @@ public interface ReportGeneralService {
 	 * @throws JsonMappingException
 	 * @throws JsonParseException
 	 */
-	public PageDto<ReportGeneralDto> filterDataForReportGeneral(String departmentId, int year, boolean gender,
-			String courseId, int pageNo, int pageSize, String created, String updated)
+	public PageDto<ReportGeneralDto> filterDataForReportGeneral(String departmentId, int yearOfTraining, boolean isUpRank,
+			String filter, int page, int size, String sortBy, String sortOrder)
 			throws SviException, JsonParseException, JsonMappingException, IOException;
 
 }

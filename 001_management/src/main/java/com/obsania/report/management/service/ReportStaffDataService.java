@@ -23,8 +23,8 @@ public interface ReportStaffDataService {
 	 * @throws JsonMappingException
 	 * @throws JsonParseException
 	 */
-	public PageDto<ReportStaffDataDto> filterDataForReportStaff(String name, String year, String created, String updated,
-			String department, int page, int size, String sortBy, String sortDir)
+	public PageDto<ReportStaffDataDto> filterDataForReportStaff(String departmentId, String staffId, String startDate, String endDate,
+			String filter, int page, int size, String sortBy, String sortOrder)
 			throws SviException, JsonParseException, JsonMappingException, IOException;
 
 }

@@ -24,7 +24,7 @@ public interface ReportTrainingStatisticService {
 	 * @throws JsonMappingException
 	 * @throws JsonParseException
 	 */
-	public PageDto<ReportTrainingStatisticDto> filterDataForReportTrainingStatistic(String fromDate, String toDate, String departmentId,
-			String courseId, int page, int size, String sortBy, String sortDir) throws JsonParseException, JsonMappingException, SviException, IOException;
+	public PageDto<ReportTrainingStatisticDto> filterDataForReportTrainingStatistic(String departmentId, String startDate, String endDate,
+			String filter, int page, int size, String sortBy, String sortOrder) throws JsonParseException, JsonMappingException, SviException, IOException;
 
 }
