@@ -52,9 +52,9 @@ public class ReportCourseServiceImpl implements ReportCourseService {
 		MapSqlParameterSource parameter = new MapSqlParameterSource();
 		parameter.addValue("courseId", courseId);
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
 
-			ReportCourseFilterDto reportCourseFilterDto = objectMapper.readValue(encodedQuery,
+			ReportCourseFilterDto reportCourseFilterDto = objectMapper.readValue(decodedFilter,
 					ReportCourseFilterDto.class);
 			StringBuilder queryBuilder = new StringBuilder(reportCourseFilterDto.filterBuilder());
 			StringBuilder queryBuilderCount = new StringBuilder(reportCourseFilterDto.filterBuilderCount());

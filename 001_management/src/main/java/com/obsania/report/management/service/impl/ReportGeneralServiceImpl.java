@@ -171,8 +171,8 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 		parameters.addValue("yearOfTraining", yearOfTraining);
 
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			ReportGeneralFilterDto reportGeneralFilterDto = objectMapper.readValue(encodedQuery,
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			ReportGeneralFilterDto reportGeneralFilterDto = objectMapper.readValue(decodedFilter,
 					ReportGeneralFilterDto.class);
 
 			// Columns computed only in the full query (expected rank, points) require it for filtering or sorting

@@ -40,7 +40,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 	@Autowired
 	private ObjectMapper objectMapper;
 	@Autowired
-	private NamedParameterJdbcTemplate nameJdbcTemplate;
+	private NamedParameterJdbcTemplate namedJdbcTemplate;
 
 	@Override
 	public PageDto<ReportStaffDataDto> filterDataForReportStaff(String departmentId, String staffId,
@@ -57,8 +57,8 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 		try {
 			// The filter is URL-encoded JSON, so it must be decoded before Jackson can parse it
 			// into the filter DTO.
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			ReportStaffDataFilterDto reportStaffDataFilterDto = objectMapper.readValue(encodedQuery,
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			ReportStaffDataFilterDto reportStaffDataFilterDto = objectMapper.readValue(decodedFilter,
 					ReportStaffDataFilterDto.class);
 			// Both base queries come from the filter DTO, and each WHERE clause below is appended
 			// to both so the count matches the listed rows. Only the main query gets ORDER BY and
@@ -107,7 +107,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 			// The training objects are read once here, so each mapped row reuses the same list
 			// instead of querying again.
 			List<ReportStaffDataObjectDto> objects = getAllObject();
-			List<ReportStaffDataDto> staffDataDtos = nameJdbcTemplate.query(queryBuilder.toString(),parameters, 
+			List<ReportStaffDataDto> staffDataDtos = namedJdbcTemplate.query(queryBuilder.toString(),parameters, 
 					new RowMapper<ReportStaffDataDto>() {
 
 				@Override
@@ -167,7 +167,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 				int totalItem = 0;
 				try {
 					logger.error("Query Builder Count: " + queryBuilderCount.toString());
-					totalItem = nameJdbcTemplate.queryForObject(queryBuilderCount.toString(), parameters, Integer.class);
+					totalItem = namedJdbcTemplate.queryForObject(queryBuilderCount.toString(), parameters, Integer.class);
 				}catch (Exception e) {
 					e.printStackTrace();
 					throw e;
@@ -191,7 +191,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 	private List<ReportStaffDataObjectDto> getAllObject(){
 		List<ReportStaffDataObjectDto> objects = new ArrayList<ReportStaffDataObjectDto>();
 		String queryForAllObject = "SELECT O.object_id, O.object_name FROM Object O WHERE O.is_object_training = 1";
-		objects = nameJdbcTemplate.query(queryForAllObject, new RowMapper<ReportStaffDataObjectDto>() {
+		objects = namedJdbcTemplate.query(queryForAllObject, new RowMapper<ReportStaffDataObjectDto>() {
 
 			@Override
 			public ReportStaffDataObjectDto mapRow(ResultSet rs, int rowNum) throws SQLException {

@@ -48,8 +48,8 @@ public class ReportTrainingStatisticServiceImpl implements ReportTrainingStatist
 		parameters.addValue("startDate", startDate);
 		parameters.addValue("endDate", endDate);
 		try {
-			String encodedQuery = URLDecoder.decode(filter, "UTF-8");
-			ReportTrainingStatisticFilterDto reportTrainingStatisticFilterDto = objectMapper.readValue(encodedQuery,ReportTrainingStatisticFilterDto.class);
+			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
+			ReportTrainingStatisticFilterDto reportTrainingStatisticFilterDto = objectMapper.readValue(decodedFilter,ReportTrainingStatisticFilterDto.class);
 			String query = reportTrainingStatisticFilterDto.filterBuilder(departmentId);
 			StringBuilder queryBuilder = new StringBuilder(query);
 			StringBuilder queryBuilderCount = new StringBuilder(reportTrainingStatisticFilterDto.filterBuilderCount(departmentId));
