@@ -47,7 +47,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 			String startDate, String endDate, String filter, int page, int size, String sortBy, String sortOrder)
 			throws SviException, JsonParseException, JsonMappingException, IOException {
 		PageDto<ReportStaffDataDto> response = new PageDto<>();
-		Logger logger = LoggerFactory.getLogger(ReportCourseServiceImpl.class);
+		Logger logger = LoggerFactory.getLogger(ReportStaffDataServiceImpl.class);
 		MapSqlParameterSource parameters = new MapSqlParameterSource();
 		parameters.addValue("staffId", staffId);
 		// The dates arrive as day strings, and the suffixes make the range span whole days: a

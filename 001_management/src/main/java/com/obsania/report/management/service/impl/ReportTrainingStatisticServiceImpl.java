@@ -42,7 +42,7 @@ public class ReportTrainingStatisticServiceImpl implements ReportTrainingStatist
 	public PageDto<ReportTrainingStatisticDto> filterDataForReportTrainingStatistic(String departmentId, String startDate, String endDate, String filter,
 			int page, int size, String sortBy, String sortOrder) throws JsonParseException, JsonMappingException, SviException, IOException {
 		PageDto<ReportTrainingStatisticDto> response = new PageDto<>();
-		Logger logger = LoggerFactory.getLogger(ReportGeneralServiceImpl.class);
+		Logger logger = LoggerFactory.getLogger(ReportTrainingStatisticServiceImpl.class);
 		MapSqlParameterSource parameters = new MapSqlParameterSource();
 		// The dates are bound exactly as given, with no time-of-day suffix added.
 		parameters.addValue("startDate", startDate);
