@@ -1,9 +1,6 @@
 package com.obsania.report.management.dto;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Objects;
 
 import lombok.AllArgsConstructor;
@@ -121,8 +118,7 @@ public class ReportTrainingStatisticFilterDto implements Serializable{
 
 	private String buildDepartmentIds(String departmentId) {
 		String listDepartment = "";
-		List<String> ids = new ArrayList<String>(Arrays.asList(departmentId.split(",")));
-		for (String id : ids) {
+		for (String id : departmentId.split(",")) {
 			listDepartment += "'" + id.trim().replace("'", "''") + "',";
 		}
 

@@ -115,7 +115,7 @@ public class ReportCourseServiceImpl implements ReportCourseService {
 			// at size 10 gives 2 + 1 = 3 pages.
 			if (size > 0) {
 				int totalItem = namedJdbcTemplate.queryForObject(queryBuilderCount.toString(), parameter,
-						Integer.class).intValue();
+						Integer.class);
 				response.setNumberOfElements(totalItem);
 				response.setTotalPages(totalItem / size + (totalItem % size == 0 ? 0 : 1));
 			}
@@ -145,8 +145,7 @@ public class ReportCourseServiceImpl implements ReportCourseService {
 				point = null;
 			}
 
-			ProfessionPointDto pointDTO = new ProfessionPointDto(phaseName, point);
-			professionPoint.add(pointDTO);
+			professionPoint.add(new ProfessionPointDto(phaseName, point));
 		}
 
 		return professionPoint;

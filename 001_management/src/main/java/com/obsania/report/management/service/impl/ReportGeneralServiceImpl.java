@@ -27,7 +27,6 @@ import java.net.URLDecoder;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -189,8 +188,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 			sortBy = sortBy.replaceAll("[^A-Za-z0-9_.]", "");
 			sortOrder = "DESC".equalsIgnoreCase(sortOrder) ? "DESC" : "ASC";
 
-			String query = reportGeneralFilterDto.filterBuilder(isUsingFullQuery);
-			StringBuilder queryBuilder = new StringBuilder(query);
+			StringBuilder queryBuilder = new StringBuilder(reportGeneralFilterDto.filterBuilder(isUsingFullQuery));
 			StringBuilder queryBuilderCount = new StringBuilder(reportGeneralFilterDto.filterBuilderCount(isUsingFullQuery));
 
 			if (departmentId != null && !departmentId.isEmpty()) {
@@ -331,8 +329,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 		if(reportGeneral.getCurentRank().equals(RANK_A2) || reportGeneral.getCurentRank().equals(RANK_A3)) {
 			reportGeneral.setProfessionPoint1(MAX_PROFESSION_POINT);
 		} else {
-			String professionPoint1 = getProfessionPoint1FromDb(reportGeneral);
-			reportGeneral.setProfessionPoint1(professionPoint1);
+			reportGeneral.setProfessionPoint1(getProfessionPoint1FromDb(reportGeneral));
 		}
 
 		calculateAndSetExpectedRank(reportGeneral);
@@ -376,7 +373,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 			professionPoint2 = calculateProfessionPoint(reportGeneral.getProfessionPoint2());
 
 			if(reportGeneral.getCurentRank().equals(RANK_A1)) {
-				if(reportGeneral.getWorkingTime().intValue() <= 12) {
+				if(reportGeneral.getWorkingTime() <= 12) {
 					reportGeneral.setExpectedRank(RANK_A1);
 				} else {
 					if(NSCLPoint < 3) {
@@ -394,7 +391,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 					}
 				}
 			} else if(reportGeneral.getCurentRank().equals(RANK_A2)) {
-				if(reportGeneral.getWorkingTime().intValue() <= 24) {
+				if(reportGeneral.getWorkingTime() <= 24) {
 					reportGeneral.setExpectedRank(RANK_A2);
 				} else {
 					if(NSCLPoint < 3) {
@@ -461,7 +458,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 		createLogDto.setAction(LogEnum.REPORT_GENERAL.getAction());
 		createLogDto.setScreen(LogEnum.REPORT_GENERAL.getScreen());
 
-		String information = (LogEnum.REPORT_GENERAL.getText() + reportGeneral.getStaffId()) + "\r\n" + "\u0110i\u1ec1u ch\u1ec9nh ng\u1ea1ch: " + reportGeneral.getCurentRank();
+		String information = LogEnum.REPORT_GENERAL.getText() + reportGeneral.getStaffId() + "\r\n" + "\u0110i\u1ec1u ch\u1ec9nh ng\u1ea1ch: " + reportGeneral.getCurentRank();
 		if(reportGeneral.getNote() != null && !reportGeneral.getNote().isEmpty()) {
 			information += "\r\n" + "Ghi ch\u00fa: " + reportGeneral.getNote();
 		}
@@ -477,7 +474,7 @@ public class ReportGeneralServiceImpl implements ReportGeneralService {
 
 	private List<String> buildDepartmentIds(String departmentId) {
 		List<String> ids = new ArrayList<String>();
-		for (String id : Arrays.asList(departmentId.split(","))) {
+		for (String id : departmentId.split(",")) {
 			ids.add(id.trim());
 		}
 		return ids;

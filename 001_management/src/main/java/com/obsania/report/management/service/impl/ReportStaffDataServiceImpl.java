@@ -23,7 +23,6 @@ import java.net.URLDecoder;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -175,7 +174,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 				response.setNumberOfElements(totalItem);
 				// This is ceiling division; for example, 25 items with size 10 give 2 + 1 = 3
 				// pages.
-				response.setTotalPages(Integer.valueOf(totalItem/size).intValue() + (totalItem%size == 0 ? 0: 1));
+				response.setTotalPages(totalItem/size + (totalItem%size == 0 ? 0: 1));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -189,9 +188,8 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 	 * names read from each staff row.
 	 */
 	private List<ReportStaffDataObjectDto> getAllObject(){
-		List<ReportStaffDataObjectDto> objects = new ArrayList<ReportStaffDataObjectDto>();
 		String queryForAllObject = "SELECT O.object_id, O.object_name FROM Object O WHERE O.is_object_training = 1";
-		objects = namedJdbcTemplate.query(queryForAllObject, new RowMapper<ReportStaffDataObjectDto>() {
+		List<ReportStaffDataObjectDto> objects = namedJdbcTemplate.query(queryForAllObject, new RowMapper<ReportStaffDataObjectDto>() {
 
 			@Override
 			public ReportStaffDataObjectDto mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -210,8 +208,7 @@ public class ReportStaffDataServiceImpl implements ReportStaffDataService{
 	 */
 	private String buildDepartmentIds(String departmentId) {
 		String listDepartment = "";
-		List<String> ids = new ArrayList<>(Arrays.asList(departmentId.split(",")));
-		for(String id : ids) {
+		for(String id : departmentId.split(",")) {
 			// Escape quotes so an id cannot end the SQL literal
 			listDepartment += ("'"+id.trim().replace("'", "''")+"',");
 		}

@@ -50,8 +50,7 @@ public class ReportTrainingStatisticServiceImpl implements ReportTrainingStatist
 		try {
 			String decodedFilter = URLDecoder.decode(filter, "UTF-8");
 			ReportTrainingStatisticFilterDto reportTrainingStatisticFilterDto = objectMapper.readValue(decodedFilter,ReportTrainingStatisticFilterDto.class);
-			String query = reportTrainingStatisticFilterDto.filterBuilder(departmentId);
-			StringBuilder queryBuilder = new StringBuilder(query);
+			StringBuilder queryBuilder = new StringBuilder(reportTrainingStatisticFilterDto.filterBuilder(departmentId));
 			StringBuilder queryBuilderCount = new StringBuilder(reportTrainingStatisticFilterDto.filterBuilderCount(departmentId));
 			
 			// Add Order by and page
@@ -100,7 +99,7 @@ public class ReportTrainingStatisticServiceImpl implements ReportTrainingStatist
 				response.setNumberOfElements(totalItem);
 				// This is ceiling division; for example, 41 items with size 20 give 2 + 1 = 3
 				// pages.
-				response.setTotalPages(Integer.valueOf(totalItem/size).intValue() + (totalItem%size == 0 ? 0: 1));
+				response.setTotalPages(totalItem/size + (totalItem%size == 0 ? 0: 1));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
